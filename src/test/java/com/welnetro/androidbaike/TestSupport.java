@@ -1,0 +1,54 @@
+package com.welnetro.androidbaike;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.welnetro.androidbaike.biz.DefaultMenuManage;
+
+import java.io.File;
+
+import stub.ApiServer;
+
+/** Starts the stand-in API server as the JVM's HTTP proxy and waits for the app's threads. */
+public class TestSupport {
+	/** Starts the server on stubs/data and clears the app's static caches of its answers. */
+	public static ApiServer startServer() throws Exception {
+		return startServer(new File("stubs/data"));
+	}
+
+	public static ApiServer startServer(File dataDir) throws Exception {
+		ApiServer server = new ApiServer(dataDir);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		IndexForImage.jsonArtIndex = null;
+		DefaultMenuManage.adDataobject = null;
+		return server;
+	}
+
+	/**
+	 * Runs the main looper and waits for the app's own threads until neither has work left, so
+	 * that what a thread posts back, and any thread that starts, is finished too.
+	 */
+	public static void settle() throws InterruptedException {
+		for (int round = 0; round < 50; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean busy = false;
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (thread.getName().startsWith("Thread-") && thread.isAlive()) {
+					thread.join(10000);
+					busy = true;
+				}
+			}
+			if (!busy) {
+				return;
+			}
+		}
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
