@@ -166,6 +166,8 @@ public abstract class AbstractArticleMenu extends Activity {
 				if (methods != null) {
 					for (int i = 0; i < methods.length; i++) {
 						if (methods[i].getName().equals(MethodName)) {
+							// The hook class may be a private class of another package.
+							methods[i].setAccessible(true);
 							methods[i].invoke(articleResource.getCustomMethod(),
 									parameter);
 						}
