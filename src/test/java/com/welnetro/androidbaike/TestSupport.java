@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.welnetro.androidbaike.biz.DefaultMenuManage;
@@ -46,6 +47,13 @@ public class TestSupport {
 				return;
 			}
 		}
+	}
+
+	/** Lays a list out on a phone-sized screen, so that it asks its adapter for the rows. */
+	public static void layout(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, 800);
 	}
 
 	public static String text(Activity activity, int id) {
