@@ -134,8 +134,8 @@ public class ApiServer {
 			int end = Math.min(start + number(q.get("limit"), found.size()), found.size());
 			JSONArray list = new JSONArray();
 			for (JSONObject art : found.subList(start, end)) {
-				list.put(new JSONObject().put("id", art.get("id")).put("title", art.get("title"))
-						.put("summary", art.get("summary")).put("image_url", art.get("image_url")));
+				list.put(new JSONObject().put("id", art.opt("id")).put("title", art.opt("title"))
+						.put("summary", art.opt("summary")).put("image_url", art.opt("image_url")));
 			}
 			return new JSONObject().put("articlelist", list.length() > 0 ? list : JSONObject.NULL);
 		} else if (call.equals("article/view")) {
@@ -143,11 +143,11 @@ public class ApiServer {
 			if (art == null || !matches(art, "baike_id", q.get("baike_id"))) {
 				return null;
 			}
-			return new JSONObject().put("id", art.get("id")).put("title", art.get("title"))
-					.put("summary", art.get("summary")).put("content", art.get("content"))
-					.put("create_user", art.get("create_user"))
-					.put("creat_user_image", art.get("creat_user_image"))
-					.put("editors", art.get("editors"));
+			return new JSONObject().put("id", art.opt("id")).put("title", art.opt("title"))
+					.put("summary", art.opt("summary")).put("content", art.opt("content"))
+					.put("create_user", art.opt("create_user"))
+					.put("creat_user_image", art.opt("creat_user_image"))
+					.put("editors", art.opt("editors"));
 		} else if (call.equals("category/list")) {
 			JSONArray categories = data.getJSONArray("categories");
 			JSONArray list = new JSONArray();
