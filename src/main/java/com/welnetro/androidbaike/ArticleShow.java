@@ -67,7 +67,11 @@ public class ArticleShow extends AbstractArticleMenu {
 					artJsonData = CommonTool.getArtJsonData(artPara);
 					if(null == artJsonData)
 					{
-						CommonTool.showAlertDlg(ArticleShow.this, "错误", "获取文章内容失败!", "确定");
+						handler.post(new Runnable() {
+							public void run() {
+								CommonTool.showAlertDlg(ArticleShow.this, "错误", "获取文章内容失败!", "确定");
+							}
+						});
 					} else {
 						setArtShowWV();
 						progressDialog.dismiss();
@@ -77,6 +81,7 @@ public class ArticleShow extends AbstractArticleMenu {
 			}).start();
 			//初始化显示文件的WebView
 			wvArtShow = (WebView)findViewById(R.id.wv_art_show);
+			wvArtShow.setWebChromeClient(new MyWebChromeClient());
 			wvArtShow.setWebViewClient(new WebViewClient() {
 				@Override
 				public void onReceivedError(WebView view, int errorCode,
