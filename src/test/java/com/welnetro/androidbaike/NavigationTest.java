@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
@@ -104,11 +105,18 @@ public class NavigationTest {
 	public void adOfThisAppShowsAndOpensItsArticle() throws Exception {
 		Activity index = index();
 		ImageView ad = (ImageView) index.findViewById(R.id.adsBtn);
-		assertNotNull(ad.getDrawable());
+		assertEquals(320, ad.getDrawable().getIntrinsicWidth());
 		ad.performClick();
 		Intent article = shadowOf(index).getNextStartedActivity();
 		assertEquals(ArticleShow.class.getName(), article.getComponent().getClassName());
 		assertEquals("1003", article.getStringExtra("artID"));
+	}
+
+	@Test
+	@Config(qualifiers = "w480dp-h800dp-mdpi")
+	public void screenOf480By800GetsHdpiAd() throws Exception {
+		ImageView ad = (ImageView) index().findViewById(R.id.adsBtn);
+		assertEquals(480, ad.getDrawable().getIntrinsicWidth());
 	}
 
 	@Test
