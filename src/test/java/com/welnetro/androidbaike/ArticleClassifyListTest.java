@@ -15,7 +15,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -23,19 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.ApiServer;
-
 /** The category tree built from the server's categories of this encyclopedia. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleClassifyListTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-	private ApiServer server;
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public TestSupport server = new TestSupport();
 
 	private ExpandableListView open(Activity activity) throws Exception {
 		TestSupport.settle();
@@ -49,7 +42,6 @@ public class ArticleClassifyListTest {
 
 	@Test
 	public void treeShowsGroupsWithChildrenAndChildOpensItsList() throws Exception {
-		server = TestSupport.startServer();
 		Activity activity = Robolectric.buildActivity(ArticleClassifyList.class).setup().get();
 		ExpandableListView tree = open(activity);
 		ExpandableListAdapter adapter = tree.getExpandableListAdapter();
@@ -83,7 +75,7 @@ public class ArticleClassifyListTest {
 	public void noCategoriesGiveOneEmptyGroup() throws Exception {
 		File data = folder.newFolder();
 		Files.write(new File(data, "api.json").toPath(), "{\"categories\":[]}".getBytes("UTF-8"));
-		server = TestSupport.startServer(data);
+		server.useData(data);
 		ExpandableListView tree = open(Robolectric.buildActivity(ArticleClassifyList.class).setup().get());
 		ExpandableListAdapter adapter = tree.getExpandableListAdapter();
 		assertEquals(1, adapter.getGroupCount());

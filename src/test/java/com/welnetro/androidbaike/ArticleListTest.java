@@ -17,7 +17,6 @@ import com.welnetro.androidbaike.tool.CommonTool;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -25,19 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.ApiServer;
-
 /** The latest articles and one category's articles, from the server's list endpoints. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-	private ApiServer server;
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public TestSupport server = new TestSupport();
 
 	private ListView open(Intent intent) throws Exception {
 		Activity activity = Robolectric.buildActivity(ArticleList.class, intent).setup().get();
@@ -63,7 +56,6 @@ public class ArticleListTest {
 
 	@Test
 	public void latestListShowsNewestArticlesCutWithPicturesAndOpensOne() throws Exception {
-		server = TestSupport.startServer();
 		ListView list = open(new Intent());
 		Activity activity = (Activity) list.getContext();
 		assertEquals("最新文章", TestSupport.text(activity, R.id.art_list_title));
@@ -82,7 +74,6 @@ public class ArticleListTest {
 
 	@Test
 	public void categoryListShowsThatCategoryNewestFirst() throws Exception {
-		server = TestSupport.startServer();
 		ListView list = open(category("鱼竿", 11));
 		assertEquals("鱼竿", TestSupport.text((Activity) list.getContext(), R.id.art_list_title));
 		assertEquals(2, list.getAdapter().getCount());
@@ -92,7 +83,6 @@ public class ArticleListTest {
 
 	@Test
 	public void emptyListShowsUnclickableRow() throws Exception {
-		server = TestSupport.startServer();
 		ListView list = open(category("钓法", 2));
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("暂无文章", rowText(list, 0, R.id.art_list_info));
@@ -106,7 +96,7 @@ public class ArticleListTest {
 		Files.write(new File(data, "api.json").toPath(), ("{\"articles\":["
 				+ "{\"id\":1,\"baike_id\":7,\"title\":\"甲\",\"summary\":\"一\",\"image_url\":\"\"},"
 				+ "{\"id\":2,\"baike_id\":7,\"title\":\"乙\",\"image_url\":\"\"}]}").getBytes("UTF-8"));
-		server = TestSupport.startServer(data);
+		server.useData(data);
 		assertNull(CommonTool.getArtListData("baike_id=7&start=0&limit=10"));
 		assertEquals(1, CommonTool.getArtListData("baike_id=7&start=1&limit=1").size());
 	}

@@ -15,8 +15,7 @@ import android.webkit.WebView;
 
 import java.lang.reflect.Method;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,22 +24,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import stub.ApiServer;
-
 /** The article page: assets/article.html fed by the artShowAction bridge, and its dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleShowTest {
-	private ApiServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public TestSupport server = new TestSupport();
 
 	private Activity open(Intent intent) throws Exception {
 		Activity activity = Robolectric.buildActivity(ArticleShow.class, intent).setup().get();

@@ -22,7 +22,6 @@ import java.nio.file.Files;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,8 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stub.ApiServer;
 
 /** CommonTool's public calls, as a caller uses them against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,18 +38,11 @@ public class CommonToolTest {
 	private static final String MISSING = "http://att.welnetro.com/attachment/none.png";
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-	private ApiServer server;
-
-	@After
-	public void tearDown() {
-		if (server != null) {
-			server.stop();
-		}
-	}
+	@Rule
+	public TestSupport server = new TestSupport();
 
 	@Test
 	public void fetchesReadGzipAndPlainBodies() throws Exception {
-		server = TestSupport.startServer();
 		String url = API + "&m=baike&a=get_baike_expert&baike_id=101274";
 		String zipped = CommonTool.getDataFromUrl(url);
 		assertEquals(zipped, CommonTool.getDataFromUrlByNoGZip(url));
@@ -69,23 +59,20 @@ public class CommonToolTest {
 
 	@Test
 	public void getArtGivesArticleOrNull() throws Exception {
-		server = TestSupport.startServer();
 		Article art = CommonTool.getArt("article_id=1005&baike_id=101274");
 		assertEquals("碳素竿的保养", art.getArt_title());
 		assertEquals("<p>用后擦干，竿节分开晾置。</p>", art.getArt_content());
 		assertNull(CommonTool.getArt("article_id=2001&baike_id=101274"));
-		server.stop();
 
 		File data = folder.newFolder();
 		Files.write(new File(data, "api.json").toPath(), ("{\"articles\":[{\"id\":1,\"baike_id\":7,"
 				+ "\"title\":\"甲\",\"summary\":\"一\"}]}").getBytes("UTF-8"));
-		server = TestSupport.startServer(data);
+		server.useData(data);
 		assertNull(CommonTool.getArt("article_id=1&baike_id=7"));
 	}
 
 	@Test
 	public void picturesDownload() throws Exception {
-		server = TestSupport.startServer();
 		ImageView view = new ImageView(RuntimeEnvironment.getApplication());
 		assertTrue(CommonTool.setImageViewRemotePic(PICTURE, view));
 		assertEquals(200, view.getDrawable().getIntrinsicWidth());
@@ -96,7 +83,6 @@ public class CommonToolTest {
 
 	@Test
 	public void restoreAdImageFetchesAdDataOnce() throws Exception {
-		server = TestSupport.startServer();
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		CommonTool.restoreAdImage(activity);
 		JSONObject ads = DefaultMenuManage.adDataobject;

@@ -23,8 +23,7 @@ import com.welnetro.androidbaike.biz.DefaultMenuManage;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,22 +34,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
-import stub.ApiServer;
-
 /** The navigation frame, its ad slot and the options menu on a content screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
-	private ApiServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public TestSupport server = new TestSupport();
 
 	private Activity index() throws Exception {
 		Activity index = Robolectric.buildActivity(IndexForImage.class).setup().get();

@@ -11,22 +11,37 @@ import com.welnetro.androidbaike.biz.DefaultMenuManage;
 
 import java.io.File;
 
+import org.junit.rules.ExternalResource;
+
 import stub.ApiServer;
 
-/** Starts the stand-in API server as the JVM's HTTP proxy and waits for the app's threads. */
-public class TestSupport {
-	/** Starts the server on stubs/data and clears the app's static caches of its answers. */
-	public static ApiServer startServer() throws Exception {
-		return startServer(new File("stubs/data"));
+/**
+ * Serves the stand-in API server as the JVM's HTTP proxy for each test, and waits for the app's
+ * threads.
+ */
+public class TestSupport extends ExternalResource {
+	private ApiServer server;
+
+	@Override
+	protected void before() throws Exception {
+		useData(new File("stubs/data"));
 	}
 
-	public static ApiServer startServer(File dataDir) throws Exception {
-		ApiServer server = new ApiServer(dataDir);
+	@Override
+	protected void after() {
+		server.stop();
+	}
+
+	/** Serves the given data folder from a new server and clears the app's caches of its answers. */
+	public void useData(File dataDir) throws Exception {
+		if (server != null) {
+			server.stop();
+		}
+		server = new ApiServer(dataDir);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		IndexForImage.jsonArtIndex = null;
 		DefaultMenuManage.adDataobject = null;
-		return server;
 	}
 
 	/**
