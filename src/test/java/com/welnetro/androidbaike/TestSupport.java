@@ -58,7 +58,7 @@ public class TestSupport extends ExternalResource {
 					busy = true;
 				}
 			}
-			if (!busy) {
+			if (!busy && shadowOf(Looper.getMainLooper()).isIdle()) {
 				return;
 			}
 		}
