@@ -12,10 +12,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welnetro.androidbaike.adapter.ArticleListAdapter;
 import com.welnetro.androidbaike.tool.CommonTool;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,6 +73,18 @@ public class ArticleListTest {
 		Intent article = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ArticleShow.class.getName(), article.getComponent().getClassName());
 		assertEquals("1004", article.getStringExtra("artID"));
+	}
+
+	@Test
+	public void rowReusedForArticleWithoutPictureKeepsPlaceholder() throws Exception {
+		ListView shown = open(new Intent());
+		List<Map<String, String>> rows = ((ArticleListAdapter) shown.getAdapter()).getArtListData();
+		ListView list = new ListView(shown.getContext());
+		list.setAdapter(new ArticleListAdapter(shown.getContext(), list, rows));
+		TestSupport.layout(list);
+		list.getAdapter().getView(1, list.getChildAt(0), list);
+		TestSupport.settle();
+		assertEquals(R.drawable.no_image, rowPicture(list, 0));
 	}
 
 	@Test

@@ -102,6 +102,7 @@ public class ArticleListAdapter extends BaseAdapter {
 		//imgview
 		String img_url = artListData.get(position).get("image_url");
 		if(TextUtils.isEmpty(img_url)){
+			cache.mImageView.setTag(null);
 			cache.mImageView.setImageResource(R.drawable.no_image);
 		}else{
 			// The URL is stored as the view's tag so the async callback can find the row that
