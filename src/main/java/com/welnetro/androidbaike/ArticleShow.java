@@ -69,6 +69,7 @@ public class ArticleShow extends AbstractArticleMenu {
 					{
 						handler.post(new Runnable() {
 							public void run() {
+								progressDialog.dismiss();
 								CommonTool.showAlertDlg(ArticleShow.this, "错误", "获取文章内容失败!", "确定");
 							}
 						});
@@ -104,25 +105,35 @@ public class ArticleShow extends AbstractArticleMenu {
 						//显示图片
 						AlertDialog.Builder builder = new AlertDialog.Builder(ArticleShow.this);
 						final AlertDialog dialog = builder.create();
-						View imgShowView = getImgShowView(ArticleShow.this);
-						ImageView iv = (ImageView) imgShowView.findViewById(R.id.art_show_iv);		
+						final View imgShowView = getImgShowView(ArticleShow.this);
+						final ImageView iv = (ImageView) imgShowView.findViewById(R.id.art_show_iv);		
 						imgShowView.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(final View v) {
 									dialog.dismiss();	
 								}
 							});
-						bm = CommonTool.setImageViewRemotePicAndGetBitmap(urlLinkNew, iv);
-						if(bm != null){
-							int imgH = bm.getHeight();
-							int imgW = bm.getWidth();
-							dialog.show();
-							Window window = dialog.getWindow();
-							window.setLayout(imgW, imgH);
-							window.setContentView(imgShowView);
-						} else {
-							CommonTool.showAlertDlg(ArticleShow.this, "错误", "读取错误，网址可能不是图片!", "确定");
-						}
+						final String urlPic = urlLinkNew;
+						new Thread(new Runnable() {
+							public void run() {
+								final Bitmap bmLoaded = CommonTool.setImageViewRemotePicAndGetBitmap(urlPic, iv);
+								handler.post(new Runnable() {
+									public void run() {
+										bm = bmLoaded;
+										if(bm != null){
+											int imgH = bm.getHeight();
+											int imgW = bm.getWidth();
+											dialog.show();
+											Window window = dialog.getWindow();
+											window.setLayout(imgW, imgH);
+											window.setContentView(imgShowView);
+										} else {
+											CommonTool.showAlertDlg(ArticleShow.this, "错误", "读取错误，网址可能不是图片!", "确定");
+										}
+									}
+								});
+							}
+						}).start();
 					} else if(TextUtils.indexOf(str, "baike.com") < 0){
 						
 					}	
@@ -192,6 +203,12 @@ public class ArticleShow extends AbstractArticleMenu {
 	private class ArtShowPlugin {
 		public void getArticle() {
 			JSONObject jsonArt = new JSONObject();
+			if (artShow == null) {
+				artShow = new Article();
+				artShow.setArt_title(getArticleTitle());
+				artShow.setArt_summary(getArticleSummary());
+				artShow.setArt_content(getArticleContent());
+			}
 			try {
 				String title = artShow.getArt_title();
 				jsonArt.put("art_title", title);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -65,6 +66,8 @@ public class ArticleShowTest {
 		assertTrue(((String) bridge(webView, "getArticleContent")).startsWith("<p>鲫鱼喜欢在水草边活动。</p>"));
 		assertEquals("http://att.welnetro.com/attachment/avatar/diaojigaoshou.png",
 				bridge(webView, "getArticleCreatorImg"));
+		bridge(webView, "getArticle");
+		assertTrue(shadow.getLastLoadedUrl().startsWith("javascript:showArt('{\"art_title\":\"鲫鱼\","));
 	}
 
 	@Test
@@ -72,6 +75,7 @@ public class ArticleShowTest {
 		WebView webView = webView(open(new Intent().putExtra("artID", "1003")));
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
 				"http://att.welnetro.com/attachment/201105/jiyu.png");
+		TestSupport.settle();
 		Dialog picture = ShadowDialog.getLatestDialog();
 		assertTrue(picture.isShowing());
 		assertEquals(200, picture.getWindow().getAttributes().width);
@@ -79,7 +83,14 @@ public class ArticleShowTest {
 
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
 				"http://att.welnetro.com/attachment/201105/jiyu.txt");
+		TestSupport.settle();
 		assertEquals("读取错误，网址可能不是图片!", alertMessage());
+
+		server.stall();
+		long start = System.nanoTime();
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+				"http://att.welnetro.com/attachment/201105/jiyu.png");
+		assertTrue(TestSupport.quick(start));
 	}
 
 	@Test
@@ -90,6 +101,9 @@ public class ArticleShowTest {
 		AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(failed.isShowing());
 		assertEquals("获取文章内容失败!", alertMessage());
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+		}
 	}
 
 	@Test

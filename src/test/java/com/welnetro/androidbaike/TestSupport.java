@@ -10,6 +10,9 @@ import android.widget.TextView;
 import com.welnetro.androidbaike.biz.DefaultMenuManage;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.rules.ExternalResource;
 
@@ -21,6 +24,7 @@ import stub.ApiServer;
  */
 public class TestSupport extends ExternalResource {
 	private ApiServer server;
+	private ServerSocket silent;
 
 	@Override
 	protected void before() throws Exception {
@@ -30,6 +34,27 @@ public class TestSupport extends ExternalResource {
 	@Override
 	protected void after() {
 		server.stop();
+		try {
+			if (silent != null) {
+				silent.close();
+			}
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Points the app at a server that takes each connection and never answers, as a stalled
+	 * network does; the app's reads wait for their 10 s timeout until the test ends.
+	 */
+	public void stall() throws IOException {
+		silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+	}
+
+	/** Whether a call on the main thread came back before the app's 10 s network timeout. */
+	public static boolean quick(long startNanos) {
+		return System.nanoTime() - startNanos < 9000000000L;
 	}
 
 	/** Serves the given data folder from a new server and clears the app's caches of its answers. */
