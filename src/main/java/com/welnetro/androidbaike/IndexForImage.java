@@ -2,6 +2,7 @@ package com.welnetro.androidbaike;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ public class IndexForImage extends AbstractArticleMenu {
 	public static JSONObject jsonArtIndex = null;
 	String artIndexPara = null;
 	private AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
+	private Handler handler = new Handler();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -35,7 +37,22 @@ public class IndexForImage extends AbstractArticleMenu {
 	}
 	
 	private void setIndexViews(){
-		CommonTool.restoreIndexData(IndexForImage.this);
+		if (jsonArtIndex == null){
+			// Fetched on its own thread; the views are set once the data is there.
+			new Thread(new Runnable() {
+				public void run() {
+					CommonTool.restoreIndexData(IndexForImage.this);
+					if (jsonArtIndex != null){
+						handler.post(new Runnable() {
+							public void run() {
+								setIndexViews();
+							}
+						});
+					}
+				}
+			}).start();
+			return;
+		}
 		if (jsonArtIndex != null){
 			String baike_creator = null;
 			StringBuffer baike_expert = new StringBuffer("");

@@ -119,6 +119,22 @@ public class NavigationTest {
 	}
 
 	@Test
+	public void adDataWithoutThisAppOpensNothing() throws Exception {
+		DefaultMenuManage.adDataobject = new JSONObject("{\"value\":[{\"baikeid\":\"1\"}]}");
+		Activity index = index();
+		index.findViewById(R.id.adsBtn).performClick();
+		assertNull(shadowOf(index).getNextStartedActivity());
+	}
+
+	@Test
+	public void stalledServerDoesNotHoldTheIndexScreen() throws Exception {
+		server.stall();
+		long start = System.nanoTime();
+		Robolectric.buildActivity(IndexForImage.class).setup();
+		assertTrue(TestSupport.quick(start));
+	}
+
+	@Test
 	public void optionsMenuOpensAboutFeedbackAndExits() throws Exception {
 		Activity index = index();
 		Menu menu = new PopupMenu(index, null).getMenu();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -54,14 +55,32 @@ public class DefaultMenuManage extends AbstractArticleMenuResource {
 	}
 	
 	public void restoreAdImage() {
-		String adUrl = adsButton.getContext().getString(R.string.adImageUrl);
+		final String adUrl = adsButton.getContext().getString(R.string.adImageUrl);
 		String baikeId = adsButton.getContext().getString(R.string.app_baike_id);
 		try {
 			String imageSrc = null;
 			JSONObject jobjectSingle = null;
 			JSONArray adArray = null;
 			if(adDataobject == null){
-				adDataobject = CommonTool.getJsonObj(adUrl);
+				// Fetched on its own thread; the lookup below runs again once the data is there.
+				final Handler handler = new Handler();
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							adDataobject = CommonTool.getJsonObj(adUrl);
+						} catch (JSONException e) {
+							Log.e(DefaultMenuManage.class.getName(), e.getMessage(), e);
+						}
+						if(adDataobject != null){
+							handler.post(new Runnable() {
+								public void run() {
+									restoreAdImage();
+								}
+							});
+						}
+					}
+				}).start();
+				return;
 			}
 			if(adDataobject != null){
 				adArray = adDataobject.getJSONArray("value");
@@ -138,7 +157,8 @@ public class DefaultMenuManage extends AbstractArticleMenuResource {
 		});
 		adsButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(CommonTool.checkNetWorkStatus(context)){
+				// With no ad entry for this app there is nowhere to go.
+				if(adShowUrl != null && CommonTool.checkNetWorkStatus(context)){
 					// Ads pointing into the encyclopedia open in ArticleShow with the first parsed
 					// value as artID; all others go to an external ACTION_VIEW handler.
 					if(CommonTool.adIsWapOrBaike(adShowUrl)){
