@@ -245,7 +245,7 @@ public class CommonTool {
 			conn.setReadTimeout(10000);
 			// The reply is decoded with gunzip only when Content-Encoding mentions gzip. Any other
 			// body is read as is.
-			conn.setRequestProperty("Accept-Encoding", "gzip,deflate");
+			conn.setRequestProperty("Accept-Encoding", "gzip");
 			// Any status other than 200, and any exception, returns null. Connect and read each
 			// time out after 10 s.
 			if (conn.getResponseCode() == 200) {
