@@ -336,7 +336,12 @@ public class ArticleShow extends AbstractArticleMenu {
 				}
 			} catch (JSONException e) {
 				Log.e(TAG, e.getMessage(), e.fillInStackTrace());
-				CommonTool.showAlertDlg(ArticleShow.this, "错误", "数据获取错误，请稍后再试", "确定");
+				// The page calls this on the bridge's own thread; the dialog is shown on the main one.
+				handler.post(new Runnable() {
+					public void run() {
+						CommonTool.showAlertDlg(ArticleShow.this, "错误", "数据获取错误，请稍后再试", "确定");
+					}
+				});
 				return;
 			}
 			StringBuffer art_editor_info = new StringBuffer("");
