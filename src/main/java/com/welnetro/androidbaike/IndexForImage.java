@@ -37,22 +37,6 @@ public class IndexForImage extends AbstractArticleMenu {
 	}
 	
 	private void setIndexViews(){
-		if (jsonArtIndex == null){
-			// Fetched on its own thread; the views are set once the data is there.
-			new Thread(new Runnable() {
-				public void run() {
-					CommonTool.restoreIndexData(IndexForImage.this);
-					if (jsonArtIndex != null){
-						handler.post(new Runnable() {
-							public void run() {
-								setIndexViews();
-							}
-						});
-					}
-				}
-			}).start();
-			return;
-		}
 		if (jsonArtIndex != null){
 			String baike_creator = null;
 			StringBuffer baike_expert = new StringBuffer("");
@@ -112,6 +96,20 @@ public class IndexForImage extends AbstractArticleMenu {
 				baike_expert_info = "行家：" + baike_expert.toString();
 			} 
 			tvExpertInfo.setText(baike_expert_info);
-		}	
+		} else {
+			// Fetched on its own thread; the views are set once the data is there.
+			new Thread(new Runnable() {
+				public void run() {
+					CommonTool.restoreIndexData(IndexForImage.this);
+					if (jsonArtIndex != null){
+						handler.post(new Runnable() {
+							public void run() {
+								setIndexViews();
+							}
+						});
+					}
+				}
+			}).start();
+		}
 	}
 }
