@@ -55,7 +55,6 @@ public class DefaultMenuManage extends AbstractArticleMenuResource {
 	}
 	
 	public void restoreAdImage() {
-		final String adUrl = adsButton.getContext().getString(R.string.adImageUrl);
 		String baikeId = adsButton.getContext().getString(R.string.app_baike_id);
 		try {
 			String imageSrc = null;
@@ -66,11 +65,7 @@ public class DefaultMenuManage extends AbstractArticleMenuResource {
 				final Handler handler = new Handler();
 				new Thread(new Runnable() {
 					public void run() {
-						try {
-							adDataobject = CommonTool.getJsonObj(adUrl);
-						} catch (JSONException e) {
-							Log.e(DefaultMenuManage.class.getName(), e.getMessage(), e);
-						}
+						CommonTool.restoreAdImage((Activity)adsButton.getContext());
 						if(adDataobject != null){
 							handler.post(new Runnable() {
 								public void run() {
@@ -80,9 +75,7 @@ public class DefaultMenuManage extends AbstractArticleMenuResource {
 						}
 					}
 				}).start();
-				return;
-			}
-			if(adDataobject != null){
+			} else {
 				adArray = adDataobject.getJSONArray("value");
 			}
 			if (adArray != null) {
