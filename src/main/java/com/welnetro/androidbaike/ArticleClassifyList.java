@@ -145,9 +145,9 @@ public class ArticleClassifyList extends AbstractArticleMenu
     
 	/**
 	 * 添加适配器至ExpandableList
-	 * @param expandList2 
+	 * @param expandListView 
 	 */
-	protected void setCatExpandableListLV(ExpandableListView expandList2)
+	protected void setCatExpandableListLV(ExpandableListView expandListView)
 	{	
 		// The handler was created on the UI thread, so the adapter is built there. It reads group
 		// and child, which initData has finished filling by the time this is called.
@@ -274,13 +274,13 @@ public class ArticleClassifyList extends AbstractArticleMenu
 				List<TreeNode> itemChild;
 				itemChild = new ArrayList<TreeNode>();
 				
-				TreeNode treeNodeGroup=new TreeNode();
-				treeNodeGroup.setCatname("暂无子分类");
-				treeNodeGroup.setBaikeId(-1);
-				treeNodeGroup.setId(-1);
-				treeNodeGroup.setParentId(-1);
-				treeNodeGroup.setStatus(1);
-				itemChild.add(treeNodeGroup);
+				TreeNode treeNodeChild=new TreeNode();
+				treeNodeChild.setCatname("暂无子分类");
+				treeNodeChild.setBaikeId(-1);
+				treeNodeChild.setId(-1);
+				treeNodeChild.setParentId(-1);
+				treeNodeChild.setStatus(1);
+				itemChild.add(treeNodeChild);
 				
 				child.add(itemChild);
 			}

@@ -114,16 +114,16 @@ public class ArticleList extends AbstractArticleMenu
 			 * 文章列表单击事件
 			 */
 			@Override
-			public void onItemClick(AdapterView arg0, View arg1,int arg2, long arg3)
+			public void onItemClick(AdapterView parent, View view,int position, long id)
 			{
-				if(CommonTool.checkNetWorkStatus(arg0.getContext()))
+				if(CommonTool.checkNetWorkStatus(parent.getContext()))
 				{
 					
 					// artListData is only assigned inside the posted runnable, so clicks before
 					// loading finishes do nothing.
 					if(artListData!=null&&artListData.size()>0)
 					{
-						String artId=artListData.get(arg2).get("id");
+						String artId=artListData.get(position).get("id");
 						//判断是否为"暂无文章"
 						if (TextUtils.equals(artId, "-1"))
 						{

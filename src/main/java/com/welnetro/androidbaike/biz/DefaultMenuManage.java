@@ -33,7 +33,7 @@ public class DefaultMenuManage extends AbstractArticleMenuResource {
 	private ImageButton categoryButton;
 	private ImageButton hotArticleButton;
 	private ImageView adsButton;
-	private ImageView loginButton;
+	private ImageView logoButton;
 	//平台根据状态值 -1初始值 0：分类 1：热点 默认为-1
 	private static int buttonState = -1;
 	/**
@@ -49,7 +49,7 @@ public class DefaultMenuManage extends AbstractArticleMenuResource {
 		categoryButton = (ImageButton)activity.findViewById(R.id.category_button);
 		hotArticleButton = (ImageButton)activity.findViewById(R.id.hotart_button);
 		adsButton = (ImageView)activity.findViewById(R.id.adsBtn);
-		loginButton = (ImageView)activity.findViewById(R.id.logo_button);
+		logoButton = (ImageView)activity.findViewById(R.id.logo_button);
 		//loading ads impage 
 		restoreAdImage();
 	}
@@ -125,7 +125,7 @@ public class DefaultMenuManage extends AbstractArticleMenuResource {
 	protected void createEvent(final Context context) {
 		final Activity activity = (Activity)context;
 		categoryButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(CommonTool.checkNetWorkStatus(context)){
 					buttonState = 0;
 					Intent forCategoryIntent = new Intent();
@@ -172,7 +172,7 @@ public class DefaultMenuManage extends AbstractArticleMenuResource {
 				}
 			}
 		});
-		loginButton.setOnClickListener(new View.OnClickListener() {
+		logoButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Back to the index, so -1 leaves both tabs unpressed on the next onStart.
 				buttonState = -1;

@@ -88,13 +88,13 @@ public class CommonTool {
 		JSONArray jaArtList = null;
 
 		try {
-			JSONObject jsonArtListObject1 = jsonArtListObject
+			JSONObject jsonArtListValue = jsonArtListObject
 					.getJSONObject("value");
 			// Both a JSON null and the literal string "null" count as no list.
-			if (!jsonArtListObject1.isNull("articlelist")) {
+			if (!jsonArtListValue.isNull("articlelist")) {
 				if (!TextUtils.equals("null",
-						jsonArtListObject1.getString("articlelist"))) {
-					jaArtList = jsonArtListObject1.getJSONArray("articlelist");
+						jsonArtListValue.getString("articlelist"))) {
+					jaArtList = jsonArtListValue.getJSONArray("articlelist");
 				}
 			}
 		} catch (JSONException e) {
