@@ -73,7 +73,7 @@ public class IndexForImage extends AbstractArticleMenu {
 					}
 				}
 			} catch (JSONException e) {
-				Log.e("IndexForImage", e.getMessage(), e.fillInStackTrace());
+				Log.e(TAG, e.getMessage(), e.fillInStackTrace());
 			}
 			TextView tvCreatorInfo = (TextView)findViewById(R.id.index_baike_creator_info);
 			TextView tvExpertInfo = (TextView)findViewById(R.id.index_baike_expert_info);

@@ -216,7 +216,7 @@ public class CommonTool {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				byte[] data = readStream(conn.getInputStream());
 				return new String(data, "UTF-8");
 			}
@@ -248,7 +248,7 @@ public class CommonTool {
 			conn.setRequestProperty("Accept-Encoding", "gzip");
 			// Any status other than 200, and any exception, returns null. Connect and read each
 			// time out after 10 s.
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				if ((conn.getHeaderField("Content-Encoding") != null)
 						&& (conn.getHeaderField("Content-Encoding")
 								.toLowerCase().indexOf("gzip") >= 0)) {
@@ -358,7 +358,7 @@ public class CommonTool {
 							"com.android.settings",
 							"com.android.settings.WirelessSettings");
 					mIntent.setComponent(comp);
-					mIntent.setAction("android.intent.action.VIEW");
+					mIntent.setAction(Intent.ACTION_VIEW);
 					((Activity) context).startActivityForResult(mIntent, 1);
 				}
 			}).setNeutralButton("否", new DialogInterface.OnClickListener() {
@@ -419,13 +419,13 @@ public class CommonTool {
 	/********************************** 存储和获取全局变量 ********************************/
 	public static void setGlobal(String key, String value, Context context) {
 		SharedPreferences.Editor sharedata = context.getSharedPreferences(
-				"data", 0).edit();
+				"data", Context.MODE_PRIVATE).edit();
 		sharedata.putString(key, value);
 		sharedata.commit();
 	}
 
 	public static String getGlobal(String key, Context context) {
-		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		// Returns null for a key that was never set.
 		return sharedata.getString(key, null);
 	}
@@ -621,7 +621,7 @@ public class CommonTool {
 					IndexForImage.jsonArtIndex = new JSONObject(
 							artIndexJsonData);
 				} catch (JSONException e) {
-					Log.e("CommonTool", e.getMessage(), e.fillInStackTrace());
+					Log.e(TAG, e.getMessage(), e.fillInStackTrace());
 				}
 			}
 		}
