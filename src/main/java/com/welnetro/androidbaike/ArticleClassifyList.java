@@ -35,7 +35,7 @@ public class ArticleClassifyList extends AbstractArticleMenu
 	//文章分类信息
 	List<List<TreeNode>> child = null;
 	
-	private ProgressDialog progressDialog = null;;
+	private ProgressDialog progressDialog = null;
 	
 	ExpandableListView expandList = null;
 	

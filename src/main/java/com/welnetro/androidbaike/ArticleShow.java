@@ -173,9 +173,8 @@ public class ArticleShow extends AbstractArticleMenu {
 	private static View getImgShowView(Context currentContext){
 		LayoutInflater viewLayout = (LayoutInflater)currentContext.getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		View imgDialogView = viewLayout.inflate(
+		return viewLayout.inflate(
 				R.layout.art_show_img, null);
-		return imgDialogView; 
 	}
 	
 	/** Escapes a value for use inside a single-quoted JavaScript string. */

@@ -145,9 +145,8 @@ public abstract class AbstractArticleMenu extends Activity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		int tempFlag = intent.getFlags();
 		// Any intent carrying flags finishes this activity. An intent with no flags keeps it.
-		if (tempFlag != 0) {
+		if (intent.getFlags() != 0) {
 			this.finish();
 		}
 	}

@@ -436,8 +436,7 @@ public class CommonTool {
 
 			// Adding 0.5 before truncating rounds to the nearest pixel. Example: 10 dip at density
 			// 1.5 gives 15.5, which becomes 15.
-			int pixs = (int) (dips * scale + 0.5f);
-			return pixs;
+			return (int) (dips * scale + 0.5f);
 		} catch (Exception e) {
 			Log.e(CommonTool.class.getName(), e.getMessage(), e);
 			// On failure, the dip value is returned unscaled.
