@@ -98,9 +98,9 @@ public class CommonToolTest {
 		assertFalse(CommonTool.adIsWapOrBaike(null));
 
 		assertArrayEquals(new String[] { "435665", "101274" },
-				CommonTool.setArticleParam("http://x.baike.com/a.php?article_id=435665&baike_id=101274"));
-		assertArrayEquals(new String[] { null, "101274" }, CommonTool.setArticleParam("baike_id=101274"));
-		assertArrayEquals(new String[] { "article_id", null }, CommonTool.setArticleParam("article_id"));
+				CommonTool.getArticleParam("http://x.baike.com/a.php?article_id=435665&baike_id=101274"));
+		assertArrayEquals(new String[] { null, "101274" }, CommonTool.getArticleParam("baike_id=101274"));
+		assertArrayEquals(new String[] { "article_id", null }, CommonTool.getArticleParam("article_id"));
 
 		assertEquals("a\\\"b\\/c\\\\d\\n\\r\\t\\b\\f", CommonTool.string2Json("a\"b/c\\d\n\r\t\b\f").toString());
 	}

@@ -155,7 +155,7 @@ public class DefaultMenuManage extends AbstractArticleMenuResource {
 					// Ads pointing into the encyclopedia open in ArticleShow with the first parsed
 					// value as artID; all others go to an external ACTION_VIEW handler.
 					if(CommonTool.adIsWapOrBaike(adShowUrl)){
-						String [] resultArr = CommonTool.setArticleParam(adShowUrl);
+						String [] resultArr = CommonTool.getArticleParam(adShowUrl);
 						Intent itent = new Intent();
 						itent.setClass(activity, ArticleShow.class);
 						Bundle bundle = new Bundle();

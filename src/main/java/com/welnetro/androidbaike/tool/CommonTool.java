@@ -467,7 +467,7 @@ public class CommonTool {
 	 * @param adShowUrl
 	 * @return
 	 */
-	public static String[] setArticleParam(String adShowUrl) {
+	public static String[] getArticleParam(String adShowUrl) {
 		String[] resultArr = new String[2];
 		try {
 			// Example: article_id=435665&baike_id=101274 gives {"435665", "101274"}. A missing key
